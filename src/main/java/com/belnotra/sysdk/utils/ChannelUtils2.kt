@@ -1,0 +1,135 @@
+package com.belnotra.sysdk.utils
+
+import com.meituan.android.walle.ChannelReader
+import java.io.File
+import java.io.RandomAccessFile
+import java.nio.charset.Charset
+
+object ChannelUtils2 {
+
+    const val TAG = "ChannelUtils2"
+
+    @JvmStatic
+    fun getChannel(path: String): String? {
+        // The Walle reader is tried first; the manual trailer scan below runs only when it yields
+        // null or an empty string.
+        var channel = getChannelByMeituan(path)
+        if (!channel.isNullOrEmpty()) {
+            return channel
+        }
+        try {
+            val sb = StringBuilder()
+            val randomAccessFile = RandomAccessFile(File(path), "r")
+            // A 4-byte marker sits 26 bytes before the end of the file; only "66666666" in hex
+            // enables the manual parse.
+            randomAccessFile.seek(randomAccessFile.length() - 26)
+            //标志位
+            val bs = ByteArray(4)
+            randomAccessFile.read(bs, 0, 4)
+            for (b in bs) {
+                sb.append(String.format("%02x", b))
+            }
+            val sb2 = sb.toString()
+            if (sb2 == "66666666") {
+                //渠道信息长度位
+                randomAccessFile.seek(randomAccessFile.length() - 30)
+                val bs2 = ByteArray(1)
+                randomAccessFile.read(bs2, 0, 1)
+                sb.clear()
+                for (b in bs2) {
+                    sb.append(String.format("%02x", b))
+                }
+                val sb3 = sb.toString()
+                // The length byte is halved, e.g. 0x14 (20) gives 10 bytes read, ending 30 bytes
+                // before the file end.
+                val len = Integer.parseInt(sb3, 16) / 2
+                randomAccessFile.seek(randomAccessFile.length() - 22 - 8 - len)
+                val bs3 = ByteArray(len)
+                randomAccessFile.read(bs3, 0, len)
+                sb.clear()
+                for (b in bs3) {
+                    sb.append(String.format("%02x", b))
+                }
+                // The last hex pair, one byte, is dropped before decoding.
+                val result = hexStringToString(
+                    sb.removeRange(sb.length - 2, sb.length).toString()
+                )
+                return getSDKChannelName(result)
+            }
+        } catch (e: Exception) {
+
+        }
+        return null
+    }
+
+    /**
+     * 使用 美团 walle 提供的方法读取
+     * @param path apk 全路径
+     * @return
+     */
+    private fun getChannelByMeituan(path: String): String? {
+        try {
+            val channelInfo = ChannelReader.get(File(path))
+            return getSDKChannelName(channelInfo.channel)
+        } catch (e: Exception) {
+        }
+        return null
+    }
+
+    /**
+     * 获取渠道号，
+     * 1 为原包，
+     * 其他为正常渠道号
+     * @return
+     * @param result
+     */
+    private fun getSDKChannelName(result: String?): String? {
+        // A null channel maps to "1", the original package.
+        if (result == null) {
+            return "1"
+        }
+        var output = result
+        // For "gpextension_abc-2" the result is "abc"; an empty or missing part after "_" gives
+        // "1".
+        if (output.startsWith("gpextension")) {
+            val split = output.split("_".toRegex()).toTypedArray()
+            if (split.size >= 2) {
+                if (split[1].isNotEmpty()) {
+                    val split1 = split[1].split("-".toRegex()).toTypedArray()
+                    output = split1[0]
+                } else {
+                    output = "1"
+                }
+            } else {
+                output = "1"
+            }
+        }
+        return output
+    }
+
+    private fun hexStringToString(s: String?): String? {
+        if (s == null || s == "") {
+            return null
+        }
+        var s = s
+        s = s.replace(" ", "")
+        // An odd trailing hex digit is ignored; a pair that fails to parse leaves its byte as
+        // zero.
+        val baKeyword = ByteArray(s.length / 2)
+        for (i in baKeyword.indices) {
+            try {
+                baKeyword[i] = (0xff and s.substring(i * 2, i * 2 + 2).toInt(16)).toByte()
+            } catch (e: Exception) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            s = String(baKeyword, charset("UTF-8"))
+            return s
+        } catch (e1: Exception) {
+            e1.printStackTrace()
+        }
+        return s
+    }
+
+}

@@ -1,0 +1,142 @@
+package com.selvabex.sdk;
+
+import android.app.Activity;
+
+import com.belnotra.sysdk.utils.LogUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.Stack;
+
+/**
+ * Tracks live activities as weak references so finishing them later does not keep destroyed
+ * activities in memory.
+ */
+public final class ActivityManager {
+    private static volatile ActivityManager instance;
+    private static final Object lock = new Object();
+
+    /**
+     * The stack itself is only weakly held, so it can be collected at any time; every reader must
+     * handle a null result from get().
+     */
+    public WeakReference<Stack<WeakReference<Activity>>> activityStack;
+
+    private ActivityManager() {
+
+    }
+
+    /**
+     * Double-checked locking; the volatile field keeps another thread from seeing a partly built
+     * instance.
+     */
+    public static ActivityManager getInstance() {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new ActivityManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void addActivity(Activity activity) {
+        if (activityStack == null && activityStack == null) {
+            activityStack = new WeakReference<>(new Stack<WeakReference<Activity>>());
+        }
+        if (activity != null) {
+            // If the stack was collected, the new stack made below is never stored back, so the
+            // added activity is not tracked.
+            Stack<WeakReference<Activity>> list = activityStack.get();
+            if (list == null) {
+                list = new Stack<>();
+            }
+            list.add(new WeakReference<Activity>(activity));
+        }
+    }
+
+    public void removeActivity(Activity fragmentActivity) {
+        if (activityStack == null) {
+            return;
+        }
+        Stack<WeakReference<Activity>> list = activityStack.get();
+        if (list == null) {
+            return;
+        }
+        if (!CollectionUtils.isEmpty(list)) {
+            // WeakReference has no value equality, so match on the referenced activity
+            Iterator<WeakReference<Activity>> iterator = list.iterator();
+            while (iterator.hasNext()) {
+                WeakReference<Activity> reference = iterator.next();
+                // Cleared references stay in the list unless passed null; a null argument removes
+                // every cleared entry.
+                if (reference != null && reference.get() == fragmentActivity) {
+                    iterator.remove();
+                }
+            }
+        }
+    }
+
+    public void removeTopActivity() {
+        if (activityStack == null) {
+            return;
+        }
+        Stack<WeakReference<Activity>> list = activityStack.get();
+        if (list == null) {
+            return;
+        }
+        if (!CollectionUtils.isEmpty(list)) {
+            // Removes the last pushed entry even if its activity was already collected or
+            // finished.
+            list.remove(list.size() - 1);
+        }
+    }
+
+    public void finishAllActivity() {
+        if (activityStack == null) {
+            return;
+        }
+        Stack<WeakReference<Activity>> list = activityStack.get();
+        if (list == null) {
+            return;
+        }
+        // Indexes a fixed count; finish() must not change this list while looping, or the indices
+        // shift.
+        int size = list.size();
+        for (int x = 0; x < size; ++x){
+            if (null != list.get(x)) {
+                Activity activity = list.get(x).get();
+                if (activity != null) {
+                    activity.finish();
+                }
+            }
+        }
+        // Drops all entries, including ones whose activities were already gone.
+        list.clear();
+    }
+
+    public void finishAllActivityExcept(Class<? extends Activity> exceptActivityClass) {
+        if (activityStack == null) {
+            return;
+        }
+        Stack<WeakReference<Activity>> list = activityStack.get();
+        if (list == null) {
+            return;
+        }
+
+        // Entries stay in the list after finish(), so later calls skip them through the
+        // isFinishing check.
+        for (WeakReference<Activity> reference : list) {
+            if (reference != null) {
+                Activity activity = reference.get();
+                // Matches the exact class only, so a subclass of the excepted class is still
+                // finished.
+                if (activity != null && !activity.isFinishing() && !exceptActivityClass.equals(activity.getClass())) {
+                    LogUtils.i("finish activity " + activity.getClass().getSimpleName());
+                    activity.finish();
+                }
+            }
+        }
+    }
+}
