@@ -17,10 +17,12 @@ public final class ActivityManager {
     private static final Object lock = new Object();
 
     /**
-     * The stack itself is only weakly held, so it can be collected at any time; every reader must
-     * handle a null result from get().
+     * Readers still handle a null result from get(); the stack is held by {@link #stack}, so it is
+     * not collected while this manager lives.
      */
     public WeakReference<Stack<WeakReference<Activity>>> activityStack;
+
+    private final Stack<WeakReference<Activity>> stack = new Stack<>();
 
     private ActivityManager() {
 
@@ -43,11 +45,10 @@ public final class ActivityManager {
 
     public void addActivity(Activity activity) {
         if (activityStack == null && activityStack == null) {
-            activityStack = new WeakReference<>(new Stack<WeakReference<Activity>>());
+            activityStack = new WeakReference<>(stack);
         }
         if (activity != null) {
-            // If the stack was collected, the new stack made below is never stored back, so the
-            // added activity is not tracked.
+            // The stack is held by the stack field, so get() does not return null here.
             Stack<WeakReference<Activity>> list = activityStack.get();
             if (list == null) {
                 list = new Stack<>();

@@ -173,6 +173,7 @@ public class MWSDK {
         } else if ("1".equals(screenModle)) {
             screenType = 1;
         }
+        ActivityManager.getInstance().addActivity(activity);
         initLifeCycle();
     }
 

@@ -60,8 +60,8 @@ object PlayGameTaskCountdownManager {
         // run again.
         if (mTimer != null || mTimerTask != null)
             return
-        // Resumes from the number before the first '|' in the file, or 0 if the file is missing or
-        // the value doesn't parse.
+        // Resumes from the number before the '|' of the last record in the file, or 0 if the file is
+        // missing or the value doesn't parse.
         mPlayGameTime = getCurrentLocalTime()
         //true 守护线程 当进程结束时 自动销毁 如果false 不会销毁  会一直存在等待子线程返回  后台服务就是启动服务 会一直存在等待子线程处理
         mTimer = Timer(true)
@@ -100,12 +100,10 @@ object PlayGameTaskCountdownManager {
                 mFos = FileOutputStream(file)
             }
 
-            // The day check runs before writing, so on a new day the time is zeroed and that save
-            // is skipped.
+            // The day check runs before writing, so on a new day the time is zeroed and saved.
             if (mActivityInfo?.shouldResetTimeInDifferentDay == true && !isSameDay()) {
                 //如果不在同一天，需要时间清零
                 mPlayGameTime = 0
-                return
             }
 
             mLastSaveTime = System.currentTimeMillis() / 1000
@@ -121,43 +119,12 @@ object PlayGameTaskCountdownManager {
         }
     }
 
-    private fun isSameDay(): Boolean {
-        try {
-            // mFis is shared with getCurrentLocalTime and readBytes reads to the end, so later
-            // calls see only records appended since the last read.
-            if (mFis == null) {
-                val file = File(mSavePath + mSaveName)
-                mFis = FileInputStream(file)
-            }
-            mFis?.let {
-                val data = it.readBytes().toString(Charsets.UTF_8)
-                LogUtils.d("PlayGameTaskCountdownManager:isSameDay：$data")
-                var lastData = ""
-                // Trailing '&' characters are dropped, so the last split element is the newest
-                // record. If that leaves nothing, indexing throws, and the catch returns true, so
-                // no reset.
-                for (index in data.length - 1 downTo 0) {
-                    if (data[index] != '&') {
-                        lastData = data.substring(0, index + 1)
-                        break
-                    }
-                }
-                val dataArray = lastData.split("&")
-                val content = dataArray[dataArray.size - 1]
-                val contentArray = content.split("|")
-                val lastSaveTime = contentArray[1]
-                if (lastSaveTime.isNotEmpty() == true) {
-                    // mLastSaveTime still holds the previous save's seconds, or 0 before the first
-                    // save in this process.
-                    return FileUtils.isSameDay(mLastSaveTime, lastSaveTime.toLong())
-                }
-                return false
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-        return true
-    }
+    /**
+     * Compares the last save, from this run or the file's last record, with now; with no earlier
+     * save it counts as the same day.
+     */
+    private fun isSameDay(): Boolean =
+        mLastSaveTime == 0L || FileUtils.isSameDay(mLastSaveTime, System.currentTimeMillis() / 1000)
 
     private fun getCurrentLocalTime(): Int {
         try {
@@ -167,8 +134,10 @@ object PlayGameTaskCountdownManager {
             }
             mFis?.let {
                 val data = it.readBytes().toString(Charsets.UTF_8)
-                LogUtils.d("PlayGameTaskCountdownManager:isSameDay：$data")
-                return data.split("|")[0].toIntOrNull() ?: 0
+                LogUtils.d("PlayGameTaskCountdownManager:getCurrentLocalTime：$data")
+                val contentArray = data.split("&").lastOrNull { it.isNotEmpty() }?.split("|") ?: return 0
+                mLastSaveTime = contentArray.getOrNull(1)?.toLongOrNull() ?: 0
+                return contentArray[0].toIntOrNull() ?: 0
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -181,6 +150,28 @@ object PlayGameTaskCountdownManager {
      */
     internal fun getTimeLimit(): Float = mActivityInfo?.sample_duration ?: 60f
 
+    /**
+     * 登录用户的游戏时长任务
+     */
+    private fun activityInfoInitializer(): UserInfo.ActivityInfo? = UserHelper.userInfo?.activity
+
+    /**
+     * Counts one second a run and saves it; sample_duration is in minutes and mPlayGameTime in
+     * seconds. At the limit the task is posted once, and the timer stops.
+     */
+    private fun playGameTimerTask() = object : TimerTask() {
+        override fun run() {
+            val limit = getTimeLimit() * 60
+            val reached = mPlayGameTime >= limit
+            if (!reached) mPlayGameTime++
+            savePlayTime()
+            if (mPlayGameTime >= limit) {
+                if (!reached) postTaskCompleted()
+                mTimer?.cancel()
+            }
+        }
+    }
+
     @JvmStatic
     fun release() {
         mTimer?.cancel()
@@ -188,5 +179,7 @@ object PlayGameTaskCountdownManager {
         mTimerTask = null
         mFis?.close()
         mFos?.close()
+        mFis = null
+        mFos = null
     }
 }

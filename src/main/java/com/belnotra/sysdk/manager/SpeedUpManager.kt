@@ -37,6 +37,8 @@ object SpeedUpManager {
         }
     }
 
+    private fun createSocket() = DatagramSocket()
+
     fun closeSocket() {
         mSocket.close()
     }

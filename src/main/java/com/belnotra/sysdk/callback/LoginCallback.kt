@@ -1,0 +1,9 @@
+package com.belnotra.sysdk.callback
+
+import com.belnotra.sysdk.entity.UserInfo
+
+interface LoginCallback {
+    fun onLoginSuccess(userInfo: UserInfo)
+
+    fun onLoginCancel()
+}

@@ -1,0 +1,7 @@
+package com.belnotra.sysdk.callback
+
+interface PayCallback {
+    fun onPaySuccess()
+
+    fun onPayFail(errorMsg: String)
+}

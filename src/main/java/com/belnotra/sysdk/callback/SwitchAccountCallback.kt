@@ -1,0 +1,5 @@
+package com.belnotra.sysdk.callback
+
+interface SwitchAccountCallback {
+    fun onSwitchAccount()
+}

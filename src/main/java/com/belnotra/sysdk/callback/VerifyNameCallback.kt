@@ -1,0 +1,7 @@
+package com.belnotra.sysdk.callback
+
+interface VerifyNameCallback {
+    fun onSuccess(username: String, idCard: String)
+
+    fun onFailed()
+}

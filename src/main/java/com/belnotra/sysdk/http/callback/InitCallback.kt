@@ -1,0 +1,7 @@
+package com.belnotra.sysdk.http.callback
+
+interface InitCallback {
+    fun onSuccess()
+
+    fun onFailed(errorMsg: String)
+}
