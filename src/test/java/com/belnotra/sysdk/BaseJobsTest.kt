@@ -61,6 +61,9 @@ class BaseJobsTest {
             assertEquals("0.5,2", receive())
             SpeedUpManager.speedUp(1.5f)
             assertEquals("1.5,2", receive())
+            val threads = Thread.activeCount()
+            repeat(6) { SpeedUpManager.speedUp(1f); receive() }
+            assertTrue(Thread.activeCount() - threads <= 1)
         }
     }
 
@@ -148,6 +151,9 @@ class BaseJobsTest {
         "67".forEach { phoneCode.et_code.append(it.toString()) }
         assertEquals("123467", code)
         assertEquals(7, inputs)
+        phoneCode.clearCode()
+        phoneCode.et_code.append("654321")
+        assertEquals("654321", code)
     }
 
     @Test

@@ -15,8 +15,9 @@ object SpeedUpManager {
 
     var speedUpStart: Boolean = true
 
+    private val singleThreadExecutor: ExecutorService by lazy { Executors.newFixedThreadPool(3) }
+
     fun speedUp(progress: Float) {
-        val singleThreadExecutor: ExecutorService = Executors.newFixedThreadPool(3)
         singleThreadExecutor.execute {
             val inetAddress = InetAddress.getByName("127.0.0.1")
             val str: String = StringBuilder()

@@ -17,9 +17,10 @@ object ChannelUtils2 {
         if (!channel.isNullOrEmpty()) {
             return channel
         }
+        var randomAccessFile: RandomAccessFile? = null
         try {
             val sb = StringBuilder()
-            val randomAccessFile = RandomAccessFile(File(path), "r")
+            randomAccessFile = RandomAccessFile(File(path), "r")
             // A 4-byte marker sits 26 bytes before the end of the file; only "66666666" in hex
             // enables the manual parse.
             randomAccessFile.seek(randomAccessFile.length() - 26)
@@ -58,6 +59,8 @@ object ChannelUtils2 {
             }
         } catch (e: Exception) {
 
+        } finally {
+            randomAccessFile?.close()
         }
         return null
     }

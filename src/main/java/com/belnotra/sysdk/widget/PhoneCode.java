@@ -98,17 +98,19 @@ public class PhoneCode extends RelativeLayout {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Each entry is moved into codes and the field is emptied again, so et_code never
-                // holds more than one entry at a time.
+                // Each input is moved into codes and the field is emptied again, so et_code never
+                // holds more than one input at a time.
                 if (editable != null && editable.length() > 0) {
                     // Clearing fires afterTextChanged again with an empty editable, which the
                     // length check above ignores.
                     et_code.setText("");
                     // Input past six entries is dropped, but the field is still cleared.
                     if (codes.size() < 6) {
-                        // A paste adds its whole text as one entry, so getPhoneCode can return
-                        // more than six characters.
-                        codes.add(editable.toString());
+                        // A paste or autofill is split into one entry per character; characters
+                        // past the sixth entry are dropped.
+                        for (char c : editable.toString().toCharArray()) {
+                            if (codes.size() < 6) codes.add(String.valueOf(c));
+                        }
                         showCode();
                     }
                 }
