@@ -44,7 +44,7 @@ public final class ActivityManager {
     }
 
     public void addActivity(Activity activity) {
-        if (activityStack == null && activityStack == null) {
+        if (activityStack == null) {
             activityStack = new WeakReference<>(stack);
         }
         if (activity != null) {
@@ -53,11 +53,11 @@ public final class ActivityManager {
             if (list == null) {
                 list = new Stack<>();
             }
-            list.add(new WeakReference<Activity>(activity));
+            list.add(new WeakReference<>(activity));
         }
     }
 
-    public void removeActivity(Activity fragmentActivity) {
+    public void removeActivity(Activity activity) {
         if (activityStack == null) {
             return;
         }
@@ -72,7 +72,7 @@ public final class ActivityManager {
                 WeakReference<Activity> reference = iterator.next();
                 // Cleared references stay in the list unless passed null; a null argument removes
                 // every cleared entry.
-                if (reference != null && reference.get() == fragmentActivity) {
+                if (reference != null && reference.get() == activity) {
                     iterator.remove();
                 }
             }
