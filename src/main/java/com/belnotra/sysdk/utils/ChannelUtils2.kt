@@ -13,7 +13,7 @@ object ChannelUtils2 {
     fun getChannel(path: String): String? {
         // The Walle reader is tried first; the manual trailer scan below runs only when it yields
         // null or an empty string.
-        var channel = getChannelByMeituan(path)
+        val channel = getChannelByMeituan(path)
         if (!channel.isNullOrEmpty()) {
             return channel
         }
@@ -25,30 +25,28 @@ object ChannelUtils2 {
             // enables the manual parse.
             randomAccessFile.seek(randomAccessFile.length() - 26)
             //标志位
-            val bs = ByteArray(4)
-            randomAccessFile.read(bs, 0, 4)
-            for (b in bs) {
+            val markerBytes = ByteArray(4)
+            randomAccessFile.read(markerBytes, 0, 4)
+            for (b in markerBytes) {
                 sb.append(String.format("%02x", b))
             }
-            val sb2 = sb.toString()
-            if (sb2 == "66666666") {
+            if (sb.toString() == "66666666") {
                 //渠道信息长度位
                 randomAccessFile.seek(randomAccessFile.length() - 30)
-                val bs2 = ByteArray(1)
-                randomAccessFile.read(bs2, 0, 1)
+                val lengthBytes = ByteArray(1)
+                randomAccessFile.read(lengthBytes, 0, 1)
                 sb.clear()
-                for (b in bs2) {
+                for (b in lengthBytes) {
                     sb.append(String.format("%02x", b))
                 }
-                val sb3 = sb.toString()
                 // The length byte is halved, e.g. 0x14 (20) gives 10 bytes read, ending 30 bytes
                 // before the file end.
-                val len = Integer.parseInt(sb3, 16) / 2
+                val len = Integer.parseInt(sb.toString(), 16) / 2
                 randomAccessFile.seek(randomAccessFile.length() - 22 - 8 - len)
-                val bs3 = ByteArray(len)
-                randomAccessFile.read(bs3, 0, len)
+                val channelBytes = ByteArray(len)
+                randomAccessFile.read(channelBytes, 0, len)
                 sb.clear()
-                for (b in bs3) {
+                for (b in channelBytes) {
                     sb.append(String.format("%02x", b))
                 }
                 // The last hex pair, one byte, is dropped before decoding.
@@ -95,11 +93,10 @@ object ChannelUtils2 {
         // For "gpextension_abc-2" the result is "abc"; an empty or missing part after "_" gives
         // "1".
         if (output.startsWith("gpextension")) {
-            val split = output.split("_".toRegex()).toTypedArray()
-            if (split.size >= 2) {
-                if (split[1].isNotEmpty()) {
-                    val split1 = split[1].split("-".toRegex()).toTypedArray()
-                    output = split1[0]
+            val parts = output.split("_".toRegex())
+            if (parts.size >= 2) {
+                if (parts[1].isNotEmpty()) {
+                    output = parts[1].split("-".toRegex())[0]
                 } else {
                     output = "1"
                 }
@@ -114,25 +111,23 @@ object ChannelUtils2 {
         if (s == null || s == "") {
             return null
         }
-        var s = s
-        s = s.replace(" ", "")
+        val hex = s.replace(" ", "")
         // An odd trailing hex digit is ignored; a pair that fails to parse leaves its byte as
         // zero.
-        val baKeyword = ByteArray(s.length / 2)
-        for (i in baKeyword.indices) {
+        val bytes = ByteArray(hex.length / 2)
+        for (i in bytes.indices) {
             try {
-                baKeyword[i] = (0xff and s.substring(i * 2, i * 2 + 2).toInt(16)).toByte()
+                bytes[i] = (0xff and hex.substring(i * 2, i * 2 + 2).toInt(16)).toByte()
             } catch (e: Exception) {
-                e.printStackTrace();
+                e.printStackTrace()
             }
         }
         try {
-            s = String(baKeyword, charset("UTF-8"))
-            return s
+            return String(bytes, charset("UTF-8"))
         } catch (e1: Exception) {
             e1.printStackTrace()
         }
-        return s
+        return hex
     }
 
 }
