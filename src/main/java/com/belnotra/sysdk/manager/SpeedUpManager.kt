@@ -15,12 +15,12 @@ object SpeedUpManager {
 
     var speedUpStart: Boolean = true
 
-    private val singleThreadExecutor: ExecutorService by lazy { Executors.newFixedThreadPool(3) }
+    private val threadPool: ExecutorService by lazy { Executors.newFixedThreadPool(3) }
 
     fun speedUp(progress: Float) {
-        singleThreadExecutor.execute {
+        threadPool.execute {
             val inetAddress = InetAddress.getByName("127.0.0.1")
-            val str: String = StringBuilder()
+            val message = StringBuilder()
                 .apply {
                     if (progress <= 0) {
                         append("0.5,")
@@ -30,7 +30,7 @@ object SpeedUpManager {
                     append(Config.initEntity?.fast_forward_type)
                 }
                 .toString()
-            val byteArray = str.toByteArray()
+            val byteArray = message.toByteArray()
             // Sends "rate,fast_forward_type" to loopback port 3178. A progress of 0 or less is
             // sent as 0.5, and 2.0 is sent as "2.0,<type>".
             val packet = DatagramPacket(byteArray, byteArray.size, inetAddress, 3178)
