@@ -55,8 +55,8 @@ class SmcAdapter(private val mActivity: Activity, private val cardList: List<SMC
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val holder: VHolder?
-        val view: View?
+        val holder: VHolder
+        val view: View
         if (convertView == null) {
             holder = VHolder()
             view = LayoutInflater.from(mActivity)
@@ -68,7 +68,7 @@ class SmcAdapter(private val mActivity: Activity, private val cardList: List<SMC
             holder.tvSubTitle2 =
                 view.findViewById(ResourceUtils.getViewId(mActivity, "mw_tv_sub_title2"))
             holder.tvMoney = view.findViewById(ResourceUtils.getViewId(mActivity, "mw_tv_money"))
-            holder.flContent = view.findViewById(ResourceUtils.getViewId(mActivity, "mw_ll_content"))
+            holder.llContent = view.findViewById(ResourceUtils.getViewId(mActivity, "mw_ll_content"))
             holder.ivRecommend =
                 view.findViewById(ResourceUtils.getViewId(mActivity, "mw_iv_label_recommend"))
             holder.ivChecked = view.findViewById(ResourceUtils.getViewId(mActivity, "mw_iv_check"))
@@ -80,38 +80,38 @@ class SmcAdapter(private val mActivity: Activity, private val cardList: List<SMC
             view = convertView
         }
         val goodsInfo = cardList[position]
-        holder?.tvValue?.text = goodsInfo.goods_name
+        holder.tvValue?.text = goodsInfo.goods_name
         // Any type that is neither week nor month also shows the week label.
-        holder?.tvName?.text = if (goodsInfo.isWeekType()) {
+        holder.tvName?.text = if (goodsInfo.isWeekType()) {
             "周卡"
         } else if (goodsInfo.isMonthType()) {
             "月卡"
         } else {
             "周卡"
         }
-        holder?.tvMoney?.text = "¥${goodsInfo.price}"
-        holder?.tvSubTitle1?.text = "开通即返${goodsInfo.first_send_currency}平台币"
+        holder.tvMoney?.text = "¥${goodsInfo.price}"
+        holder.tvSubTitle1?.text = "开通即返${goodsInfo.first_send_currency}平台币"
         // Invisible keeps the row height fixed when there is no first-time bonus, where gone would
         // collapse it.
-        holder?.tvSubTitle1?.setVisibleOrInvisible(goodsInfo.first_send_currency != 0)
-        holder?.ivRecommend?.setVisibleOrInvisible(goodsInfo.isMonthType())
-        holder?.tvSubTitle2?.text = "每天额外领${goodsInfo.day_send_currency}平台币"
+        holder.tvSubTitle1?.setVisibleOrInvisible(goodsInfo.first_send_currency != 0)
+        holder.ivRecommend?.setVisibleOrInvisible(goodsInfo.isMonthType())
+        holder.tvSubTitle2?.text = "每天额外领${goodsInfo.day_send_currency}平台币"
         // Background and check icon are reset on every bind so a recycled row never keeps another
         // card's selected state.
-        holder?.flContent?.background = ContextCompat.getDrawable(
+        holder.llContent?.background = ContextCompat.getDrawable(
             mActivity,
             ResourceUtils.getDrawableId(
                 mActivity, if (selectPosition == position) "mw_bg_smc_sel"
                 else "mw_bg_smc_nor"
             )
         )
-        holder?.ivChecked?.setImageResource(
+        holder.ivChecked?.setImageResource(
             ResourceUtils.getDrawableId(
                 mActivity, if (selectPosition == position) "mw_ic_pay_selected"
                 else "mw_ic_pay_select_nor"
             )
         )
-        return view!!
+        return view
     }
 
     inner class VHolder {
@@ -120,7 +120,7 @@ class SmcAdapter(private val mActivity: Activity, private val cardList: List<SMC
         var tvSubTitle2: TextView? = null
         var tvName: TextView? = null
         var tvMoney: TextView? = null
-        var flContent: LinearLayout? = null
+        var llContent: LinearLayout? = null
         var ivRecommend: ImageView? = null
         var ivChecked: ImageView? = null
     }
