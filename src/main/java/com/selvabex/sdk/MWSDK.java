@@ -275,10 +275,9 @@ public class MWSDK {
     }
 
     public void pay(PayParams pay) {
-        boolean login = BelnoTraGame.isLogin();
         // Not being logged in returns with no result to the host, unlike the uninitialised case,
         // which reports code 11.
-        if (!login) {
+        if (!BelnoTraGame.isLogin()) {
             LOG.e(TAG, "belnotra sdk , 未登录");
             return;
         }
@@ -288,10 +287,9 @@ public class MWSDK {
             return;
         }
         try {
-            String yfyResult = pay.getYfyResult();
             // A missing or null field turns into an empty string, or "0" for the price, so the
             // channel always gets non-null values.
-            JSONObject obj = new JSONObject(yfyResult);
+            JSONObject obj = new JSONObject(pay.getYfyResult());
             String serverIDStr;
             if (!obj.isNull("serverID")) {
                 // serverID must be a JSON number or convertible to int; otherwise getInt throws
@@ -352,8 +350,7 @@ public class MWSDK {
             data.setProductNAME(productNAMEStr);
             data.setRoleID(roleIDStr);
             data.setRoleNAME(roleNAMEStr);
-            // serverIDStr is already a string; the concatenation adds nothing.
-            data.setServerID("" + serverIDStr);
+            data.setServerID(serverIDStr);
             data.setServerNAME(serverNAMEStr);
 
             BelnoTraGame.pay(YFYSDK.getInstance().getContext(), data, new PayCallback() {

@@ -24,8 +24,7 @@ public class PermissionUtils {
 
         // Checks the write permission, not the read one; a granted write permission is taken to
         // cover reading as well.
-        boolean hasPermission = (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
-                PackageManager.PERMISSION_GRANTED);
-        return hasPermission;
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+                PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -48,8 +48,7 @@ class CloseServiceDialog : BaseDialog() {
         // callback registered, AppUtils.exitGame() runs instead.
         setClickListener("mw_tv_right_title") {
             mActivity.finish()
-            val exitGameCallback = CallbackManager.getInstance().exitGameCallback
-            exitGameCallback?.onExitGame() ?: AppUtils.exitGame()
+            CallbackManager.getInstance().exitGameCallback?.onExitGame() ?: AppUtils.exitGame()
         }
         setClickListener("mw_tv_dismiss") {
             val mwzsApp = "com.shanling.mwzs"
@@ -65,11 +64,10 @@ class CloseServiceDialog : BaseDialog() {
             } else {
                 val msg = "安装魔玩助手APP<br>体验海量精品游戏<br>是否前去下载？"
                 // When the app is not installed, a confirm dialog offers to open
-                // repository.box_url in a browser.
+                // the repository's box_url in a browser.
                 showDownloadMwzsDialog(msg) { _, dialog ->
                     dialog.dismissAllowingStateLoss()
-                    val repository = SdkRepositoryInterface.getInstance()
-                    AppUtils.toWeb(mActivity, repository.box_url)
+                    AppUtils.toWeb(mActivity, SdkRepositoryInterface.getInstance().box_url)
                 }
             }
         }

@@ -64,9 +64,8 @@ public class DevCacheManager {
             LOG.i(TAG, value);
             return value;
         }
-        String content = null;
             // Here value is null, so the stored string or null is returned.
-            content = ShaPrefer.getString(context, CACHE_FILE_NAME, value) ;
+            String content = ShaPrefer.getString(context, CACHE_FILE_NAME, value) ;
             if(content == null) {
                 return null;
             }

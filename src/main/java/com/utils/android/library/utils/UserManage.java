@@ -22,8 +22,7 @@ public class UserManage {
     }
     public String getUserInfo(Context context) {
         // Returns an empty string, not null, when no user has been cached.
-        String user = ShaPrefer.getString(context,KEY_USER,"");
-        return user;
+        return ShaPrefer.getString(context,KEY_USER,"");
     }
     public void cacheUser(Context context, String user){
         ShaPrefer.put(context,KEY_USER,user);

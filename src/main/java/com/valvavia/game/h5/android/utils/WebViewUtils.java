@@ -29,7 +29,7 @@ public class WebViewUtils {
             if (Build.VERSION.SDK_INT >= 33) {
                 return;
             }
-            Class<WebSettings> clazz = (Class<WebSettings>) Class.forName("android.webkit.WebSettings");
+            Class<?> clazz = Class.forName("android.webkit.WebSettings");
             Method method = clazz.getDeclaredMethod("setAppCachePath", String.class);
             method.setAccessible(true);
             method.invoke(webSettings, appCachePath);
